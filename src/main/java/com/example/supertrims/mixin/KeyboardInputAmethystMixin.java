@@ -1,0 +1,30 @@
+package com.example.supertrims.mixin;
+
+import com.example.supertrims.client.AmethystChargeClientState;
+
+import net.minecraft.client.player.KeyboardInput;
+import net.minecraft.world.entity.player.Input;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(KeyboardInput.class)
+public abstract class KeyboardInputAmethystMixin {
+
+    /**
+     * Runs at TAIL so the vanilla key reading for this tick is overwritten, not merely preset.
+     */
+    @Inject(method = "tick", at = @At("TAIL"))
+    private void examplemod$freezeMovementWhileAmethystActive(CallbackInfo ci) {
+        if (!AmethystChargeClientState.isActive()) {
+            return;
+        }
+
+        KeyboardInput self = (KeyboardInput) (Object) this;
+        // Input.EMPTY clears every movement key, so the player cannot move while the charge is
+        // active.
+        self.keyPresses = Input.EMPTY;
+    }
+}
