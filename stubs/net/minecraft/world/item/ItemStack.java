@@ -6,6 +6,8 @@ import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -93,6 +95,16 @@ public final class ItemStack {
 
     public void setDamageValue(int damage) {
         set(DataComponents.DAMAGE, Math.max(0, damage));
+    }
+
+    /** Adds damage; when it reaches the max, the item breaks: one is used up and the rest are whole. */
+    public void hurtAndBreak(int amount, LivingEntity owner, EquipmentSlot slot) {
+        if (!isDamageableItem()) return;
+        setDamageValue(getDamageValue() + amount);
+        if (getDamageValue() >= getMaxDamage()) {
+            shrink(1);
+            setDamageValue(0);
+        }
     }
 
     @Override
