@@ -17,6 +17,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.component.SwingAnimation;
 
@@ -30,6 +31,8 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     public final Font font = new Font();
     public int attacks;
+    /** Whom the view follows: the player, or another entity being spectated. */
+    public Entity cameraEntity;
     private final DeltaTracker deltaTracker = new DeltaTracker();
     private ClientPacketListener connection;
 
@@ -52,6 +55,7 @@ public class Minecraft {
         player = new LocalPlayer(level, serverPlayer.getName(), serverPlayer.getUUID(), serverPlayer.getInventory());
         player.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
         level.addFreshEntity(player);
+        cameraEntity = player;
         for (ClientPlayConnectionEvents.Join listener : ClientPlayConnectionEvents.JOIN.listeners()) {
             listener.onPlayReady(connection, connection, this);
         }

@@ -29,8 +29,8 @@ public class Hud {
     }
 
     public void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
-        Player player = minecraft.player;
-        if (player != null) {
+        if (minecraft.player != null) {
+            Player player = minecraft.cameraEntity instanceof Player camera ? camera : minecraft.player;
             int x = graphics.guiWidth() / 2 - 91;
             extractArmor(graphics, player, graphics.guiHeight() - 49, 1, 10, x);
         }
