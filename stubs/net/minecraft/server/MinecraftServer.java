@@ -51,15 +51,18 @@ public class MinecraftServer {
         }
     }
 
-    /** Puts a new player into the overworld and connects it. */
+    /** Puts a new player into the overworld and connects it; JOIN fires at the next tick. */
     public ServerPlayer placeNewPlayer(String name, UUID uuid) {
         ServerPlayer player = new ServerPlayer(overworld, name, uuid);
         playerList.getPlayers().add(player);
         overworld.addFreshEntity(player);
         ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this, player);
-        for (ServerPlayConnectionEvents.Join listener : ServerPlayConnectionEvents.JOIN.listeners()) {
-            listener.onPlayReady(connection, connection, this);
-        }
+        // Play is ready when the server next runs its tasks, after the client has connected.
+        execute(() -> {
+            for (ServerPlayConnectionEvents.Join listener : ServerPlayConnectionEvents.JOIN.listeners()) {
+                listener.onPlayReady(connection, connection, this);
+            }
+        });
         return player;
     }
 
