@@ -52,6 +52,7 @@ class AbilitiesTest {
         h = new ExampleHost(TrimMaterials.AMETHYST);
         ServerPlayer p = h.player;
         h.tick(1);
+        h.client.getConnection().received.clear(); // the join sync
         walk(59);
         // Flying, riding, gliding, off the ground or over a block a tick: none of it counts.
         for (Consumer<Boolean> state : List.<Consumer<Boolean>>of(b -> p.getAbilities().flying = b,
@@ -89,6 +90,7 @@ class AbilitiesTest {
         p.setShiftKeyDown(true);
         ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
         h.tick(1);
+        h.client.getConnection().received.clear(); // the join sync
         walk(180);
         p.setShiftKeyDown(false);
         ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
