@@ -42,11 +42,12 @@ public class Hud {
     /** Ten armor icons, each worth two armor points: full, half or empty. */
     private static void extractArmor(GuiGraphicsExtractor graphics, Player player, int y, int heartRows, int rowHeight, int x) {
         int armor = player.getArmorValue();
-        if (armor <= 0) return;
-        for (int i = 0; i < 10; i++) {
-            int points = i * 2 + 1;
-            Identifier sprite = points < armor ? ARMOR_FULL_SPRITE : points == armor ? ARMOR_HALF_SPRITE : ARMOR_EMPTY_SPRITE;
-            graphics.sprite(sprite, x + i * 8, y, 9, 9);
+        if (armor > 0) {
+            for (int i = 0; i < 10; i++) {
+                int points = i * 2 + 1;
+                Identifier sprite = points < armor ? ARMOR_FULL_SPRITE : points == armor ? ARMOR_HALF_SPRITE : ARMOR_EMPTY_SPRITE;
+                graphics.sprite(sprite, x + i * 8, y, 9, 9);
+            }
         }
     }
 }
