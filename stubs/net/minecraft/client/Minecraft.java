@@ -1,5 +1,6 @@
-// Stand-in for the game: the client. It joins a server in the same JVM, ticks its player and
-// fires END_CLIENT_TICK, and draws a frame: the level's submits, the HUD and the open screen.
+// Stand-in for the game: the client. It joins a server in the same JVM, ticks its player, sends
+// the player's sneak, position and look to the server and fires END_CLIENT_TICK, and draws a
+// frame: the level's submits, the HUD and the open screen.
 package net.minecraft.client;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -74,6 +75,9 @@ public class Minecraft {
 
     public void tick() {
         if (level != null) level.tick();
+        if (player != null) {
+            connection.server.handleMovePlayer(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot(), player.isShiftKeyDown());
+        }
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) {
             listener.onEndTick(this);
         }

@@ -1,5 +1,6 @@
-// Stand-in for the game: a server with one level. tick() runs queued tasks, ticks the level and
-// fires END_SERVER_TICK; join, disconnect and respawn fire the connection and player events.
+// Stand-in for the game: a server with one level. tick() runs queued tasks, ticks the level,
+// fires END_SERVER_TICK and sends each player's effects and armor to its client; join,
+// disconnect and respawn fire the connection and player events.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -48,6 +49,9 @@ public class MinecraftServer {
         overworld.tick();
         for (ServerTickEvents.EndTick listener : ServerTickEvents.END_SERVER_TICK.listeners()) {
             listener.onEndTick(this);
+        }
+        for (ServerPlayer player : playerList.getPlayers()) {
+            if (player.connection.client != null) player.connection.client.handlePlayerState(player);
         }
     }
 

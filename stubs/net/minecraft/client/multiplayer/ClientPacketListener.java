@@ -1,4 +1,5 @@
-// Stand-in for the game: the client's end of the connection; it keeps what arrived.
+// Stand-in for the game: the client's end of the connection; it keeps what arrived and puts the
+// server player's effects and armor on the client player.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -7,8 +8,12 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class ClientPacketListener implements PacketSender {
     public final Minecraft minecraft;
@@ -24,5 +29,18 @@ public class ClientPacketListener implements PacketSender {
     @Override
     public void sendPacket(CustomPacketPayload payload) {
         ClientPlayNetworking.send(payload);
+    }
+
+    /** The game's effect and attribute packets: copies of the server player's effects, and its armor. */
+    public void handlePlayerState(ServerPlayer from) {
+        LocalPlayer to = minecraft.player;
+        if (to == null) return;
+        for (MobEffectInstance effect : List.copyOf(to.getActiveEffects())) {
+            if (!from.hasEffect(effect.getEffect())) to.removeEffect(effect.getEffect());
+        }
+        for (MobEffectInstance effect : from.getActiveEffects()) {
+            to.addEffect(new MobEffectInstance(effect));
+        }
+        to.getAttribute(Attributes.ARMOR).replaceFrom(from.getAttribute(Attributes.ARMOR));
     }
 }

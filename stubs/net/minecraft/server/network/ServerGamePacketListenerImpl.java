@@ -1,4 +1,5 @@
-// Stand-in for the game: the server's end of a player's connection; it keeps what arrived.
+// Stand-in for the game: the server's end of a player's connection; it keeps what arrived and
+// takes the client player's sneak, position and look.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;
@@ -26,5 +27,11 @@ public class ServerGamePacketListenerImpl implements PacketSender {
     @Override
     public void sendPacket(CustomPacketPayload payload) {
         ServerPlayNetworking.send(player, payload);
+    }
+
+    /** The game's input and move packets: the client player's sneak, position and look. */
+    public void handleMovePlayer(double x, double y, double z, float yRot, float xRot, boolean shiftKeyDown) {
+        player.snapTo(x, y, z, yRot, xRot);
+        player.setShiftKeyDown(shiftKeyDown);
     }
 }

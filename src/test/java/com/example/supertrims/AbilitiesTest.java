@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.standin.ExampleHost;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -31,12 +32,16 @@ import org.junit.jupiter.api.Test;
 class AbilitiesTest {
     ExampleHost h;
 
-    /** Walks on the ground one block a tick, back and forth. */
+    /** Moves the client player; its tick sends the place to the server, which then ticks. */
+    void step(double x) {
+        h.client.player.snapTo(x, 64, 0.5);
+        h.client.tick();
+        h.server.tick();
+    }
+
+    /** Walks the client player on the ground one block a tick, back and forth. */
     void walk(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            h.player.snapTo(h.player.getX() == 0.5 ? 1.5 : 0.5, 64, 0.5);
-            h.tick(1);
-        }
+        for (int i = 0; i < ticks; i++) step(h.client.player.getX() == 0.5 ? 1.5 : 0.5);
     }
 
     long sounds(SoundEvent sound) {
@@ -61,10 +66,8 @@ class AbilitiesTest {
             walk(3);
             state.accept(false);
         }
-        p.snapTo(3, 64, 0.5);
-        h.tick(1);
-        p.snapTo(0.5, 64, 0.5);
-        h.tick(1);
+        step(3);
+        step(0.5);
         assertEquals(List.of(), amethystPackets());
         walk(1);
         assertEquals(1, AmethystChargeClientState.getStage());
@@ -87,12 +90,14 @@ class AbilitiesTest {
     void amethystAbilityLiftsHoldsFiresTheAimedBeamAndDescends() {
         h = new ExampleHost(TrimMaterials.AMETHYST);
         ServerPlayer p = h.player;
-        p.setShiftKeyDown(true);
-        ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
+        LocalPlayer c = h.client.player;
+        c.input.shift = true;
         h.tick(1);
+        ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
         h.client.getConnection().received.clear(); // the join sync
         walk(180);
-        p.setShiftKeyDown(false);
+        c.input.shift = false;
+        h.client.tick();
         ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
         h.tick(1);
         assertFalse(p.hasEffect(MobEffects.LEVITATION)); // below stage 3, then not sneaking
@@ -103,11 +108,14 @@ class AbilitiesTest {
         Monster zombie = EntityTypes.ZOMBIE.create(h.level, null);
         zombie.snapTo(3, 64, 0.5);
         h.level.addFreshEntity(zombie);
-        h.client.player.setYRot(-90); // the client aims along +x; the server player looks along +z
-        p.setShiftKeyDown(true);
+        c.setYRot(-90); // looks along +x
+        c.input.shift = true;
+        h.client.tick();
         h.level.sounds.clear();
-        ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
-        h.tick(79);
+        assertTrue(h.client.startAttack());
+        h.tick(1);
+        assertTrue(c.hasEffect(MobEffects.LEVITATION)); // the server's effect reaches the client
+        h.tick(78);
         assertEquals(new AmethystChargeSyncPayload(0, true), amethystPackets().get(3));
         assertTrue(p.hasEffect(MobEffects.LEVITATION) && !p.isNoGravity());
         assertTrue(sounds(SoundEvents.AMETHYST_BLOCK_CHIME) > 0 && sounds(SoundEvents.BEACON_POWER_SELECT) > 0);
@@ -166,7 +174,8 @@ class AbilitiesTest {
         h.level.setBlock(feet, Blocks.AIR.defaultBlockState(), 3);
         ClientPlayNetworking.send(QuartzEmptyClickPayload.INSTANCE);
         h.tick(1); // not sneaking: nothing
-        p.setShiftKeyDown(true);
+        h.client.player.input.shift = true;
+        h.client.tick();
         int launched = 0;
         for (int power : new int[] {4, 2, 2, 1, 1, 0}) {
             ClientPlayNetworking.send(QuartzEmptyClickPayload.INSTANCE);

@@ -114,7 +114,8 @@ class ClientJobsTest {
         amethyst(h, 3, false);
         assertTrue(c.startAttack()); // not sneaking
         assertEquals(++attacks, c.attacks);
-        c.player.setShiftKeyDown(true);
+        c.player.input.shift = true;
+        c.tick();
         assertTrue(c.startAttack());
         assertEquals(attacks, c.attacks);
         assertTrue(c.player.swinging);
@@ -125,7 +126,8 @@ class ClientJobsTest {
         assertEquals(1, toServer(h).size());
 
         h = new ExampleHost(TrimMaterials.QUARTZ);
-        c.player.setShiftKeyDown(true);
+        c.player.input.shift = true;
+        c.tick();
         quartz(h, 99);
         c.startAttack();
         assertEquals(++attacks, c.attacks);
@@ -139,6 +141,7 @@ class ClientJobsTest {
     @Test
     void activeAmethystFreezesKeysSendsAimAndRendersBeamOrLiftRays() {
         ExampleHost h = new ExampleHost(TrimMaterials.AMETHYST);
+        h.tick(1); // the join sync
         LocalPlayer p = h.client.player;
         p.setYRot(90); // looks along -x
         p.input.forward = true;
@@ -164,7 +167,8 @@ class ClientJobsTest {
         assertEquals(-100.2f, far.x, 0.1f);
         assertEquals(-0.35f, far.y, 0.1f);
 
-        p.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 40, 0, false, false, false));
+        h.player.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 40, 0, false, false, false));
+        h.server.tick();
         frame(h, 0, 0);
         assertEquals(1, level.submits.size());
         assertEquals("dragon_rays", level.submits.get(0).renderType().name());
@@ -205,9 +209,10 @@ class ClientJobsTest {
     @Test
     void netheriteSetSwapsTheArmorSpritesForTheLocalPlayerOnly() {
         ExampleHost h = new ExampleHost(TrimMaterials.NETHERITE);
-        h.tick(1);
-        h.client.player.getAttribute(Attributes.ARMOR).addPermanentModifier(new AttributeModifier(
+        assertEquals(List.of(), sprites(h)); // armor 0 until the server's first tick: no row, and nothing left swapped
+        h.player.getAttribute(Attributes.ARMOR).addPermanentModifier(new AttributeModifier(
                 Identifier.fromNamespaceAndPath("test", "armor"), 7, AttributeModifier.Operation.ADD_VALUE));
+        h.tick(1);
         List<String> netherite = List.of("supertrims:hud/netherite_armor_full", "supertrims:hud/netherite_armor_half",
                 "supertrims:hud/netherite_armor_empty");
         assertEquals(netherite, sprites(h));
@@ -217,8 +222,8 @@ class ClientJobsTest {
         h.client.gui.hud.setHidden(true);
         assertEquals(List.of("minecraft:hud/armor_full", "minecraft:hud/armor_half", "minecraft:hud/armor_empty"), sprites(h));
         h.client.gui.hud.setHidden(false);
-        h.client.cameraEntity = h.player; // spectating the server's copy: another player, armor 2
-        assertEquals(List.of("minecraft:hud/armor_full", "minecraft:hud/armor_empty"), sprites(h));
+        h.client.cameraEntity = h.player; // spectating the server's copy: another player
+        assertEquals(List.of("minecraft:hud/armor_full", "minecraft:hud/armor_half", "minecraft:hud/armor_empty"), sprites(h));
         h.client.cameraEntity = h.client.player;
         assertEquals(netherite, sprites(h));
     }

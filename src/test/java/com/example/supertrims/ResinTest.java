@@ -43,10 +43,10 @@ class ResinTest {
         Mob aside = spawn(host, EntityTypes.ZOMBIE, 4.5, 8.5);
         Mob zombie = spawn(host, EntityTypes.ZOMBIE, 0.5, 12.5);
         host.tick(30);
-        host.player.setYRot(180);
+        host.client.player.setYRot(180);
         host.tick(1);
-        host.player.setYRot(0);
-        host.tick(59);
+        host.client.player.setYRot(0);
+        host.tick(60); // the server learns each look on the client's tick: the look away counts a tick late
         assertFalse(zombie.getTags().contains(TAG));
         host.tick(1);
         assertTrue(zombie.getTags().contains(TAG));
@@ -63,8 +63,8 @@ class ResinTest {
         assertEquals(host.player.getEyePosition(), new Vec3(first.x(), first.y(), first.z()));
         assertEquals(zombie.getEyePosition().distanceTo(new Vec3(last.x(), last.y(), last.z())), 0, 1e-9);
 
-        host.player.setYRot(180);
-        host.tick(2399);
+        host.client.player.setYRot(180);
+        host.tick(2400);
         assertTrue(zombie.getTags().contains(TAG));
         host.tick(1);
         assertFalse(zombie.getTags().contains(TAG));

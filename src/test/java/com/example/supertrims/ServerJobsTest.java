@@ -59,6 +59,12 @@ class ServerJobsTest {
         return e;
     }
 
+    /** Moves the client player; its tick sends the place to the server player. */
+    private static void moveTo(ExampleHost h, double x, double z) {
+        h.client.player.snapTo(x, 64, z);
+        h.client.tick();
+    }
+
     private static int duration(ServerPlayer p, Holder<MobEffect> effect) {
         return p.hasEffect(effect) ? p.getEffect(effect).getDuration() : 0;
     }
@@ -168,13 +174,13 @@ class ServerJobsTest {
         h.level.setBlock(new BlockPos(0, 64, 1), Blocks.LEVER.defaultBlockState(), 3);
         h.level.setBlock(new BlockPos(-1, 62, -1), Blocks.REDSTONE_WIRE.defaultBlockState(), 3);
         for (int round = 0; round < 2; round++) {
-            h.player.snapTo(0.5, 64, 0.5);
+            moveTo(h, 0.5, 0.5);
             h.tick(1);
             assertEquals(7, block(h, 0, 64, 0).getValue(BlockStateProperties.LEVEL));
             assertTrue(block(h, 1, 64, 0).getValue(BlockStateProperties.LIT));
             assertTrue(block(h, 0, 64, 1).getValue(BlockStateProperties.POWERED));
             assertEquals(15, block(h, -1, 62, -1).getValue(BlockStateProperties.POWER));
-            if (round == 0) h.player.snapTo(5.5, 64, 5.5);
+            if (round == 0) moveTo(h, 5.5, 5.5);
             else h.player.setItemSlot(EquipmentSlot.LEGS, ItemStack.EMPTY);
             h.tick(1);
             assertTrue(block(h, 0, 64, 0).isAir());
@@ -186,7 +192,7 @@ class ServerJobsTest {
 
         ExampleHost.wearFullSet(h.player, TrimMaterials.REDSTONE);
         h.level.setBlock(new BlockPos(5, 63, 5), Blocks.TNT.defaultBlockState(), 3);
-        h.player.snapTo(5.5, 64, 5.5);
+        moveTo(h, 5.5, 5.5);
         h.tick(1);
         assertTrue(block(h, 5, 63, 5).isAir());
         assertEquals(1, count(h, PrimedTnt.class));

@@ -28,6 +28,12 @@ public class AttributeInstance {
         return modifiers.remove(id) != null;
     }
 
+    /** Takes the other instance's modifiers in place of its own, as the client does from the server. */
+    public void replaceFrom(AttributeInstance other) {
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+    }
+
     public double getValue() {
         double value = baseValue;
         for (AttributeModifier modifier : modifiers.values()) {
