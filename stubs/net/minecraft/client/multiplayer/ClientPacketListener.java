@@ -1,5 +1,5 @@
-// Stand-in for the game: the client's end of the connection; it keeps what arrived and puts the
-// server player's effects and armor on the client player.
+// Stand-in for the game: the client's end of the connection; it keeps what arrived, puts the
+// server player's effects and armor on the client player and moves it where the server teleports it.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -29,6 +29,11 @@ public class ClientPacketListener implements PacketSender {
     @Override
     public void sendPacket(CustomPacketPayload payload) {
         ClientPlayNetworking.send(payload);
+    }
+
+    /** The game's player position packet: the client player goes where the server put it. */
+    public void handleMovePlayer(double x, double y, double z) {
+        if (minecraft.player != null) minecraft.player.snapTo(x, y, z);
     }
 
     /** The game's effect and attribute packets: copies of the server player's effects, and its armor. */

@@ -1,4 +1,5 @@
-// Stand-in for the game: a player on the server, with its connection.
+// Stand-in for the game: a player on the server, with its connection; a teleport moves its client's
+// player too.
 package net.minecraft.server.level;
 
 import java.util.UUID;
@@ -20,6 +21,12 @@ public class ServerPlayer extends Player {
     @Override
     public ServerLevel level() {
         return (ServerLevel) level;
+    }
+
+    /** Moves the player, and its client's player with it: the game's teleport packet. */
+    public void teleportTo(double x, double y, double z) {
+        snapTo(x, y, z);
+        if (connection.client != null) connection.client.handleMovePlayer(x, y, z);
     }
 
     /** Breaks a block as this player, then tells the AFTER listeners. */

@@ -448,12 +448,16 @@ public final class TrimAbilityManager {
 			player.setDeltaMovement(0.0D, 0.0D, 0.0D);
 		}
 
-		// During the freeze the position is pinned every tick and fall distance is zeroed, so the
-		// later descent deals no fall damage.
+		// During the freeze the position is pinned every tick over the freeze anchor, and fall
+		// distance is zeroed, so the later descent deals no fall damage.
 		if (now < releaseTick) {
 			stopHorizontalMotion(player);
 			player.setNoGravity(true);
 			player.setDeltaMovement(0.0D, 0.0D, 0.0D);
+			Vec3 anchor = AMETHYST_FREEZE_ANCHORS.get(player);
+			if (anchor != null) {
+				player.teleportTo(anchor.x, player.getY(), anchor.z);
+			}
 			player.fallDistance = 0.0F;
 			playAmethystBeamSound(player, releaseTick, now, 1.0F);
 			handleAmethystBeam(player, now);

@@ -127,8 +127,14 @@ class AbilitiesTest {
         h.tick(19);
         assertEquals(18, zombie.getHealth());
         assertEquals(Vec3.ZERO, p.getDeltaMovement());
+        Vec3 held = p.position();
+        c.snapTo(held.x + 3, held.y, held.z); // the client moves its player during the freeze
+        h.client.tick();
+        h.server.tick();
+        assertEquals(held, p.position());
+        assertEquals(held, c.position());
         ClientPlayNetworking.send(AmethystAttackPayload.INSTANCE);
-        h.tick(180);
+        h.tick(179);
         assertFalse(p.hasEffect(MobEffects.LEVITATION));
         assertTrue(p.isNoGravity() && AmethystChargeClientState.isActive());
         assertEquals(0, zombie.getHealth());
