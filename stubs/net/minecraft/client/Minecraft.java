@@ -99,7 +99,7 @@ public class Minecraft {
     /** Draws one frame into the two recorders. */
     public void render(GuiGraphicsExtractor graphics, SubmitNodeCollector submits, int mouseX, int mouseY) {
         if (player != null) {
-            gameRenderer.mainCamera().setPosition(player.getEyePosition());
+            gameRenderer.mainCamera().setPosition(player.getEyePosition(deltaTracker.getGameTimeDeltaPartialTick(false)));
             LevelRenderContext context = new LevelRenderContext(new PoseStack(), submits);
             for (LevelRenderEvents.CollectSubmits listener : LevelRenderEvents.COLLECT_SUBMITS.listeners()) {
                 listener.collectSubmits(context);

@@ -23,6 +23,10 @@ public class Entity {
     private double x;
     private double y;
     private double z;
+    /** Where the entity was when its last tick began. */
+    public double xo;
+    public double yo;
+    public double zo;
     private float yRot;
     private float xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -48,6 +52,9 @@ public class Entity {
     }
 
     public void tick() {
+        xo = x;
+        yo = y;
+        zo = z;
         tickCount++;
         if (remainingFireTicks > 0) remainingFireTicks--;
     }
@@ -143,6 +150,11 @@ public class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(x, y + getEyeHeight(), z);
+    }
+
+    /** The eye position at a point between the last tick's start (0) and now (1). */
+    public Vec3 getEyePosition(float partialTick) {
+        return new Vec3(xo + (x - xo) * partialTick, yo + (y - yo) * partialTick + getEyeHeight(), zo + (z - zo) * partialTick);
     }
 
     /** The unit vector the entity looks along, from its rotations in degrees. */

@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.equipment.trim.TrimMaterials;
+import net.minecraft.world.phys.Vec2;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
@@ -154,6 +155,7 @@ class ClientJobsTest {
         amethyst(h, 3, true);
         h.client.tick();
         assertEquals(Input.EMPTY, p.input.keyPresses);
+        assertEquals(Vec2.ZERO, p.input.getMoveVector()); // worked out from the keys before they were cleared
         AmethystAimPayload aim = (AmethystAimPayload) toServer(h).get(0);
         assertEquals(-1f, aim.x(), 1e-6);
         assertEquals(0f, aim.y(), 1e-6);
@@ -166,6 +168,12 @@ class ClientJobsTest {
         Vector3f far = level.submits.get(0).vertices().get(0).position();
         assertEquals(-100.2f, far.x, 0.1f);
         assertEquals(-0.35f, far.y, 0.1f);
+        // The core's four faces go round it: each joins two neighbouring corners and ends where the next begins.
+        List<Vector3f> core = level.submits.get(0).vertices().stream().map(v -> v.position()).toList();
+        for (int face = 0; face < 4; face++) {
+            assertEquals(0.08 * Math.sqrt(2), core.get(4 * face + 1).distance(core.get(4 * face + 2)), 1e-4);
+            assertEquals(core.get(4 * face + 2), core.get((4 * face + 5) % 16));
+        }
 
         h.player.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 40, 0, false, false, false));
         h.server.tick();

@@ -77,8 +77,9 @@ public final class AmethystBeamRenderer {
 
         float partialTick = client.getDeltaTracker().getGameTimeDeltaPartialTick(false);
         Vec3 look = player.getViewVector(partialTick).normalize();
-        // The beam starts 0.35 blocks below the eyes and 0.2 blocks forward along the look vector.
-        Vec3 start = player.getEyePosition().add(0.0D, -AMETHYST_BEAM_SOURCE_OFFSET, 0.0D)
+        // The beam starts 0.35 blocks below the eyes and 0.2 blocks forward along the look vector,
+        // from the eyes at this frame's partial tick, as the camera is.
+        Vec3 start = player.getEyePosition(partialTick).add(0.0D, -AMETHYST_BEAM_SOURCE_OFFSET, 0.0D)
                 .add(look.scale(0.2D));
 
         PoseStack matrices = context.poseStack();
@@ -253,11 +254,12 @@ public final class AmethystBeamRenderer {
     private static void renderBeamLayer(PoseStack.Pose entry, VertexConsumer consumer, int color, int startY,
                                         int endY, Vector3f p1, Vector3f p2, Vector3f p3, Vector3f p4,
                                         float maxV, float minV) {
-        // Four faces, each drawn as a quad from startY to endY.
+        // Four faces, one between each pair of neighbouring corners in order around the beam, each
+        // drawn as a quad from startY to endY.
         renderBeamFace(entry, consumer, color, startY, endY, p1, p2, 0.0F, 1.0F, maxV, minV);
-        renderBeamFace(entry, consumer, color, startY, endY, p4, p3, 0.0F, 1.0F, maxV, minV);
-        renderBeamFace(entry, consumer, color, startY, endY, p2, p4, 0.0F, 1.0F, maxV, minV);
-        renderBeamFace(entry, consumer, color, startY, endY, p3, p1, 0.0F, 1.0F, maxV, minV);
+        renderBeamFace(entry, consumer, color, startY, endY, p2, p3, 0.0F, 1.0F, maxV, minV);
+        renderBeamFace(entry, consumer, color, startY, endY, p3, p4, 0.0F, 1.0F, maxV, minV);
+        renderBeamFace(entry, consumer, color, startY, endY, p4, p1, 0.0F, 1.0F, maxV, minV);
     }
 
     private static void renderBeamFace(PoseStack.Pose entry, VertexConsumer consumer, int color, int startY,

@@ -2,8 +2,10 @@ package com.example.supertrims.mixin;
 
 import com.example.supertrims.client.AmethystChargeClientState;
 
+import net.minecraft.client.player.ClientInput;
 import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.world.entity.player.Input;
+import net.minecraft.world.phys.Vec2;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -11,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(KeyboardInput.class)
-public abstract class KeyboardInputAmethystMixin {
+public abstract class KeyboardInputAmethystMixin extends ClientInput {
 
     /**
      * Runs at TAIL so the vanilla key reading for this tick is overwritten, not merely preset.
@@ -23,8 +25,10 @@ public abstract class KeyboardInputAmethystMixin {
         }
 
         KeyboardInput self = (KeyboardInput) (Object) this;
-        // Input.EMPTY clears every movement key, so the player cannot move while the charge is
+        // Input.EMPTY clears every movement key, and the zero move vector drops the movement
+        // already worked out from them this tick, so the player cannot move while the charge is
         // active.
         self.keyPresses = Input.EMPTY;
+        this.moveVector = Vec2.ZERO;
     }
 }
