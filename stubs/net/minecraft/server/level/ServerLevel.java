@@ -1,11 +1,12 @@
-// Stand-in for the game: a level on the server: entities by UUID, block breaking with drops,
-// and particles sent, recorded in order.
+// Stand-in for the game: a level on the server: entities by UUID, ENTITY_LOAD fired for each one
+// added, block breaking with drops, and particles sent, recorded in order.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -36,6 +37,16 @@ public class ServerLevel extends Level {
     @Override
     public Scoreboard getScoreboard() {
         return server.getScoreboard();
+    }
+
+    /** Adds the entity, new or loaded again, then tells the ENTITY_LOAD listeners. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        boolean added = super.addFreshEntity(entity);
+        for (ServerEntityEvents.Load listener : ServerEntityEvents.ENTITY_LOAD.listeners()) {
+            listener.onLoad(entity, this);
+        }
+        return added;
     }
 
     public Entity getEntity(UUID uuid) {

@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -121,6 +122,10 @@ public class SuperTrimsMod implements ModInitializer {
     private static final String RESIN_CREAKBOUND_TAG = "supertrims_creakbound";
     private static final String RESIN_CREAKBOUND_TEAM = "supertrims_resin_creakbound";
     /**
+     * Marks companions, and stays on one saved or left behind after the mod stopped tracking it.
+     */
+    private static final String RESIN_COMPANION_TAG = "supertrims_resin_companion";
+    /**
      * Packed 0xRRGGBB colour for the dust particles.
      */
     private static final int RESIN_ORANGE_RGB = 0xFF7A00;
@@ -205,8 +210,16 @@ public class SuperTrimsMod implements ModInitializer {
     public void onInitialize() {
         ExampleModNetworking.register();
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> TrimAbilityManager.onPlayerJoin(handler.player));
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> TrimAbilityManager.onPlayerDisconnect(handler.player));
-        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> TrimAbilityManager.onPlayerRespawn(newPlayer));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            forgetPlayer(handler.player);
+            TrimAbilityManager.onPlayerDisconnect(handler.player);
+        });
+        ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
+            // The old player object is gone for good, as on a disconnect.
+            forgetPlayer(oldPlayer);
+            TrimAbilityManager.onPlayerDisconnect(oldPlayer);
+            TrimAbilityManager.onPlayerRespawn(newPlayer);
+        });
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             // updatePlayerStatus runs first so every handler below sees set membership for this
             // tick's armor.
@@ -322,6 +335,14 @@ public class SuperTrimsMod implements ModInitializer {
             return !(source.getEntity() instanceof Creaking);
         });
 
+        // Resin: a companion no longer tracked (left in an unloaded chunk or another dimension, or
+        // saved before a restart) is removed when it is loaded again, since a new one replaced it.
+        ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+            if (entity instanceof Creaking creaking && creaking.getTags().contains(RESIN_COMPANION_TAG) && !isResinCompanion(creaking)) {
+                creaking.discard();
+            }
+        });
+
         // Gold: mining an ore drops one extra item
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
             if (!(world instanceof ServerLevel serverWorld)) return;
@@ -345,6 +366,23 @@ public class SuperTrimsMod implements ModInitializer {
                 Block.popResource(world, pos, extra);
             }
         });
+    }
+
+    /**
+     * A player object that disconnects or is replaced on respawn is never ticked again, so its
+     * redstone light and aura are put back now and its entries are dropped.
+     */
+    private void forgetPlayer(ServerPlayer player) {
+        clearRedstoneBonusBlocks(player);
+        for (Set<ServerPlayer> players : List.of(GOLD_BONUS_PLAYERS, AMETHYST_PLAYERS, DIAMOND_BONUS_PLAYERS,
+                REDSTONE_BONUS_PLAYERS, EMERALD_BONUS_PLAYERS, NETHERITE_BONUS_PLAYERS, COPPER_BONUS_PLAYERS,
+                QUARTZ_BONUS_PLAYERS, RESIN_BONUS_PLAYERS, COPPER_OVERLOADED_APPLIED)) {
+            players.remove(player);
+        }
+        for (Map<ServerPlayer, ?> entries : List.of(COPPER_EMPOWER_END_TICKS, COPPER_COOLDOWN_END_TICKS,
+                LAST_FULL_SET_MATERIAL, FULL_SET_SOUND_COOLDOWNS)) {
+            entries.remove(player);
+        }
     }
 
     /**
@@ -845,8 +883,9 @@ public class SuperTrimsMod implements ModInitializer {
             RESIN_COMPANION_BY_PLAYER.put(playerId, companion.getUUID());
         }
 
-        // Reapplied every tick so the companion stays invulnerable, persistent and AI-driven even
-        // if something else changes these flags.
+        // Reapplied every tick so the companion stays tagged, invulnerable, persistent and
+        // AI-driven even if something else changes these flags.
+        companion.addTag(RESIN_COMPANION_TAG);
         companion.setPermanentlyInvulnerable(true);
         companion.setPersistenceRequired();
         companion.setNoAi(false);

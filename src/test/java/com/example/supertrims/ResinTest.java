@@ -119,6 +119,13 @@ class ResinTest {
         host.tick(1);
         assertEquals(2, zombie.getHealth());
 
+        host.level.removeEntity(c); // its chunk unloads: a new companion takes its place
+        host.tick(1);
+        Creaking old = c;
+        c = companion(host);
+        host.level.addFreshEntity(old); // the chunk loads again: the untracked old companion goes
+        assertTrue(old.isRemoved() && c != null && c != old);
+
         host.player.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
         host.tick(1);
         assertTrue(c.isRemoved());

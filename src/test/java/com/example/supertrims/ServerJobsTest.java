@@ -197,6 +197,8 @@ class ServerJobsTest {
         assertTrue(block(h, 5, 63, 5).isAir());
         assertEquals(1, count(h, PrimedTnt.class));
         assertEquals(1, sounds(h, SoundEvents.TNT_PRIMED));
+        h.server.respawn(h.player, true); // the old player object is ticked no more: its light goes now
+        assertTrue(block(h, 5, 64, 5).isAir());
     }
 
     @Test
