@@ -19,7 +19,7 @@ public abstract class KeyboardInputAmethystMixin extends ClientInput {
      * Runs at TAIL so the vanilla key reading for this tick is overwritten, not merely preset.
      */
     @Inject(method = "tick", at = @At("TAIL"))
-    private void examplemod$freezeMovementWhileAmethystActive(CallbackInfo ci) {
+    private void SuperTrimsMod$freezeMovementWhileAmethystActive(CallbackInfo ci) {
         if (!AmethystChargeClientState.isActive()) {
             return;
         }

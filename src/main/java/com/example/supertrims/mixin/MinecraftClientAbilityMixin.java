@@ -17,7 +17,7 @@ public abstract class MinecraftClientAbilityMixin {
      * does not, the vanilla body runs.
      */
     @Inject(method = "startAttack", at = @At("HEAD"), cancellable = true)
-    private void examplemod$handleTrimAttackAbility(CallbackInfoReturnable<Boolean> cir) {
+    private void SuperTrimsMod$handleTrimAttackAbility(CallbackInfoReturnable<Boolean> cir) {
         if (ClientAbilityHooks.handleAttack()) {
             cir.setReturnValue(true);
         }

@@ -16,7 +16,7 @@ public abstract class QuartzFireballScaleMixin {
      * Runs after the rest of the tick, so the scaled box is applied after that tick's movement.
      */
     @Inject(method = "tick", at = @At("TAIL"))
-    private void examplemod$applyQuartzFireballBoundingBox(CallbackInfo ci) {
+    private void SuperTrimsMod$applyQuartzFireballBoundingBox(CallbackInfo ci) {
         // Only large fireballs are resized; every other hurting projectile passes through
         // untouched.
         if ((Object) this instanceof LargeFireball fireball) {
