@@ -103,7 +103,7 @@ public class IronDurabilityHandler {
 		int currentRemainingDurability = Math.max(0, stack.getMaxDamage() - stack.getDamageValue());
 		// Example: max 720 with damage 320 gives 400 remaining. That becomes 200, so damage is 40
 		// against base 240. Integer division drops one point from an odd remainder.
-		int restoredRemainingDurability = (int) Math.min(baseMaxDamage, currentRemainingDurability / IRON_REMAINING_DURABILITY_MULTIPLIER);
+		int restoredRemainingDurability = Math.min(baseMaxDamage, currentRemainingDurability / IRON_REMAINING_DURABILITY_MULTIPLIER);
 
 		stack.set(DataComponents.MAX_DAMAGE, baseMaxDamage);
 		stack.setDamageValue(Mth.clamp(baseMaxDamage - restoredRemainingDurability, 0, baseMaxDamage));

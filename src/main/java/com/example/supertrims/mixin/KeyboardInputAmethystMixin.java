@@ -24,11 +24,10 @@ public abstract class KeyboardInputAmethystMixin extends ClientInput {
             return;
         }
 
-        KeyboardInput self = (KeyboardInput) (Object) this;
         // Input.EMPTY clears every movement key, and the zero move vector drops the movement
         // already worked out from them this tick, so the player cannot move while the charge is
         // active.
-        self.keyPresses = Input.EMPTY;
+        this.keyPresses = Input.EMPTY;
         this.moveVector = Vec2.ZERO;
     }
 }
