@@ -16,6 +16,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         for (int col = 0; col < 9; col++) {
             addSlot(new Slot(inventory, col, 8 + col * 18, 142));
         }
-        addSlot(new Slot(inventory, Inventory.OFFHAND_SLOT, 77, 62));
+        addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public static final int OFFHAND_SLOT = 40;
+    public static final int SLOT_OFFHAND = 40;
     private final ItemStack[] items = new ItemStack[41];
     public int selected;
 
@@ -22,7 +22,7 @@ public class Inventory implements Container {
             case LEGS -> 37;
             case CHEST -> 38;
             case HEAD -> 39;
-            case OFFHAND -> OFFHAND_SLOT;
+            case OFFHAND -> SLOT_OFFHAND;
             case MAINHAND -> -1;
         };
     }

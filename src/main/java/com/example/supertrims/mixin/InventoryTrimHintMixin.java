@@ -81,8 +81,7 @@ public abstract class InventoryTrimHintMixin extends AbstractContainerScreen<Inv
     private Slot findOffhandSlot() {
         if (this.minecraft == null || this.minecraft.player == null) return null;
         for (Slot s : this.menu.slots) {
-            // 40 is the offhand index in the player inventory
-            if (s.container == this.minecraft.player.getInventory() && s.getContainerSlot() == 40) {
+            if (s.container == this.minecraft.player.getInventory() && s.getContainerSlot() == Inventory.SLOT_OFFHAND) {
                 return s;
             }
         }
